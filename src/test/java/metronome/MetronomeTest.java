@@ -48,10 +48,12 @@ public class MetronomeTest {
     public void runsOwnActionAtTempoPrintingNothing() throws Exception {
         AtomicInteger runs = new AtomicInteger();
         this.metronome.start(new Action() {
+            @Override
             public void actionRun() {
                 runs.incrementAndGet();
             }
 
+            @Override
             public void actionCancel() {
             }
         }, 600);
