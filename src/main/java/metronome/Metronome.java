@@ -79,12 +79,15 @@ public class Metronome {
     }
 
     public void start(Action currentAction) {
+        // Cancels the running action, not the new one.
+        this.stop();
         this.currentAction = currentAction;
         this.start();
     }
 
     public void start(Action currentAction, int bpm) {
         this.bpm = bpm;
+        this.stop();
         this.currentAction = currentAction;
         this.start();
     }

@@ -8,7 +8,7 @@ import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.*;
 
-// 600 bpm beats every 100 ms; bounds are loose, since machines are noisy.
+// 600 bpm beats every 100 ms; bounds are loose for noisy machines.
 public class MetronomeTest {
     private static final String ZERO = "tick: 0.000000 s";
     private final PrintStream out = System.out;
@@ -26,7 +26,7 @@ public class MetronomeTest {
         System.setOut(this.out);
     }
 
-    // Lets a beat in flight finish printing before reading.
+    // Lets a beat in flight finish printing.
     private List<String> lines() throws Exception {
         sleep(50);
         return Arrays.asList(this.printed.toString().split("\\R"));
@@ -47,6 +47,7 @@ public class MetronomeTest {
     @Test
     public void runsOwnActionAtTempoPrintingNothing() throws Exception {
         AtomicInteger runs = new AtomicInteger();
+        AtomicInteger cancels = new AtomicInteger();
         this.metronome.start(new Action() {
             @Override
             public void actionRun() {
@@ -55,11 +56,23 @@ public class MetronomeTest {
 
             @Override
             public void actionCancel() {
+                cancels.incrementAndGet();
             }
         }, 600);
         sleep(550);
         assertEquals(0, this.printed.size());
         assertTrue(runs.get() >= 3 && runs.get() <= 7);
+        // The running action is cancelled, not the new one.
+        this.metronome.start(new Action() {
+            @Override
+            public void actionRun() {
+            }
+
+            @Override
+            public void actionCancel() {
+            }
+        });
+        assertEquals(1, cancels.get());
     }
 
     @Test
@@ -72,7 +85,7 @@ public class MetronomeTest {
         int stopped = lines().size();
         sleep(300);
         assertEquals(stopped, lines().size());
-        // The stop cancelled the action, so elapsed time starts again at zero.
+        // Stop cancelled the action, so time restarts at zero.
         this.metronome.start(600);
         sleep(250);
         assertEquals(ZERO, lines().get(stopped));
@@ -88,7 +101,7 @@ public class MetronomeTest {
         List<String> lines = lines();
         int restart = lines.lastIndexOf(ZERO);
         assertTrue(restart > 0);
-        // A beat left running would double the beats after the restart.
+        // A beat left running would double the beats.
         assertTrue(lines.size() - restart <= 7);
     }
 }
